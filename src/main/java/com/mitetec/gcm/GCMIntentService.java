@@ -1,5 +1,6 @@
 package com.mitetec.gcm;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -102,7 +103,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(context.getString(R.string.app_name))
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-				.setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+				.setDefaults(Notification.DEFAULT_VIBRATE)
 				.setContentText(message);
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		mBuilder.setSound(alarmSound);
