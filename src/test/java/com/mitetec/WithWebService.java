@@ -1,0 +1,54 @@
+package com.mitetec;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.mitetec.webservice.WebServiceStub;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Screens that load from the web service, run against its stand-in; each AsyncTask's background
+ * work runs at once when the task is started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithWebService {
+	protected static WebServiceStub service;
+	protected final Application app = RuntimeEnvironment.getApplication();
+	protected final String pkg = app.getPackageName();
+
+	@BeforeClass
+	public static void startService() throws Exception {
+		service = WebServiceStub.start();
+	}
+
+	@AfterClass
+	public static void stopService() {
+		service.stop();
+	}
+
+	@Before
+	public void runTasksAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Runs what is posted to the UI thread until the condition holds (images come from other threads). */
+	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
