@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.mitetec.webservice.WebServiceStub;
 
@@ -50,5 +52,10 @@ public abstract class WithWebService {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** the width of the image shown, which tells the placeholders apart */
+	protected static int widthOf(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
 	}
 }
