@@ -129,6 +129,7 @@ public class DettaglioPromoActivity extends Activity {
 					ivPreferita.setImageResource(R.drawable.buttstelle);
 					getContentResolver().delete(ServiceContentProvider.TABLE1_CONTENT_URI,
 							"promo_id = ?", new String[] { mIdPromo });
+					pref = false;
 				}else{
 					ivPreferita.setImageResource(R.drawable.stellapreferita);
 					long miniz = Long.parseLong(promozione.getDataInizio());
@@ -146,6 +147,7 @@ public class DettaglioPromoActivity extends Activity {
 					values.put("data_sca", fine + "");
 					getContentResolver().insert(ServiceContentProvider.TABLE1_CONTENT_URI,
 							values);
+					pref = true;
 					String testo = promozione.getTitolo()+" e' stato aggiunto ai preferiti nell'elenco delle promozioni.";
 					Toast toast = Toast.makeText(getApplicationContext(),
 							testo, Toast.LENGTH_LONG);

@@ -201,7 +201,7 @@ public class ListaPromoActivity extends Activity{
 				// drop the promotions already shown among the favourites
 				for(int i=0; i<listaPromo.size(); i++){
 					for(int x=0; x<listaPromoPref.size(); x++){
-						if(listaPromoPref.get(x).getmId().contains(listaPromo.get(i).getmId())){
+						if(listaPromoPref.get(x).getmId().equals(listaPromo.get(i).getmId())){
 							listaPromo.remove(i);
 							i--;
 							break;

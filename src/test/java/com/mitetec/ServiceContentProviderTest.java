@@ -11,14 +11,10 @@ import android.database.SQLException;
 import android.net.Uri;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ServiceContentProviderTest {
+public class ServiceContentProviderTest extends WithWebService {
 
-	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+	private final ContentResolver resolver = app.getContentResolver();
 
 	static ContentValues row(String idColumn, String id, String end) {
 		ContentValues values = new ContentValues();

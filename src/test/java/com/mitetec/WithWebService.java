@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.mitetec.models.DBHelper;
 import com.mitetec.webservice.WebServiceStub;
 
 import java.util.function.BooleanSupplier;
@@ -19,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Screens that load from the web service, run against its stand-in; each AsyncTask's background
- * work runs at once when the task is started.
+ * work runs at once when the task is started. Each test has a new app with an empty database, so
+ * the database helper that the process keeps is made anew.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WithWebService {
@@ -41,7 +44,8 @@ public abstract class WithWebService {
 	}
 
 	@Before
-	public void runTasksAtOnce() {
+	public void newAppState() {
+		ReflectionHelpers.setStaticField(DBHelper.class, "helper", null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
