@@ -5,28 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fm.mitetec.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class DettaglioAzendaActivityTest extends WithWebService {
-
-	private DettaglioAzendaActivity open(String id) {
-		Intent intent = new Intent(app, DettaglioAzendaActivity.class).putExtra(pkg + "ID", id);
-		DettaglioAzendaActivity activity = Robolectric.buildActivity(DettaglioAzendaActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	private static String text(DettaglioAzendaActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static Intent click(DettaglioAzendaActivity activity, int id) {
 		activity.findViewById(id).performClick();
@@ -35,7 +21,7 @@ public class DettaglioAzendaActivityTest extends WithWebService {
 
 	@Test
 	public void showsTheBusinessAndOpensItsContactsAndItems() throws Exception {
-		DettaglioAzendaActivity activity = open("10");
+		DettaglioAzendaActivity activity = open(DettaglioAzendaActivity.class, "10");
 		final ImageView foto = (ImageView) activity.findViewById(R.id.ivFoto);
 		idleUntil(() -> widthOf(foto) == 96);
 		assertEquals("Ristoranti e bar", text(activity, R.id.tvCategoriaAz));
@@ -78,16 +64,15 @@ public class DettaglioAzendaActivityTest extends WithWebService {
 
 	@Test
 	public void missingContactsAreDisabledAndEmptySectionsHidden() {
-		DettaglioAzendaActivity activity = open("11");
+		DettaglioAzendaActivity activity = open(DettaglioAzendaActivity.class, "11");
 		assertEquals("", text(activity, R.id.tvSottoCat));
 		int[] buttons = { R.id.ivLente, R.id.ivTelAz, R.id.ivMailAz, R.id.ivWebAz };
-		int[] disabled = { R.drawable.buttlente_dis, R.drawable.butttel_dis, R.drawable.buttmail_dis, R.drawable.buttweb_dis };
-		for (int i = 0; i < buttons.length; i++) {
-			assertEquals(disabled[i], shadowOf(((ImageView) activity.findViewById(buttons[i])).getDrawable()).getCreatedFromResId());
-			assertNull(click(activity, buttons[i]));
+		assertDisabled(activity, buttons);
+		for (int button : buttons) {
+			assertNull(click(activity, button));
 		}
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rlPromoAz).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.rlEventiAz).getVisibility());
-		assertEquals(View.GONE, open("12").findViewById(R.id.rlPromoAz).getVisibility());
+		assertEquals(View.GONE, open(DettaglioAzendaActivity.class, "12").findViewById(R.id.rlPromoAz).getVisibility());
 	}
 }

@@ -11,10 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fm.mitetec.R;
 
@@ -22,7 +20,6 @@ import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class DettaglioPromoEventoTest extends WithWebService {
@@ -30,17 +27,6 @@ public class DettaglioPromoEventoTest extends WithWebService {
 	@Before
 	public void utc() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-	}
-
-	private <T extends Activity> T open(Class<T> screen, String id) {
-		Intent intent = new Intent(app, screen).putExtra(pkg + "ID", id);
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String daysLeft(long endSeconds) {
@@ -106,11 +92,7 @@ public class DettaglioPromoEventoTest extends WithWebService {
 	public void promotionWithoutContactsOrPoster() {
 		DettaglioPromoActivity activity = open(DettaglioPromoActivity.class, "12");
 		assertEquals(View.GONE, activity.findViewById(R.id.tvLocndina).getVisibility());
-		int[] buttons = { R.id.ivLente, R.id.ivTel, R.id.ivMail, R.id.ivWeb };
-		int[] disabled = { R.drawable.buttlente_dis, R.drawable.butttel_dis, R.drawable.buttmail_dis, R.drawable.buttweb_dis };
-		for (int i = 0; i < buttons.length; i++) {
-			assertEquals(disabled[i], shadowOf(((ImageView) activity.findViewById(buttons[i])).getDrawable()).getCreatedFromResId());
-		}
+		assertDisabled(activity, R.id.ivLente, R.id.ivTel, R.id.ivMail, R.id.ivWeb);
 	}
 
 	@Test

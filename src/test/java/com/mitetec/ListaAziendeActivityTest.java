@@ -4,28 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fm.mitetec.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ListaAziendeActivityTest extends WithWebService {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsTheBusinessesOfTheCategory() throws Exception {
-		Intent intent = new Intent(app, ListaAziendeActivity.class).putExtra(pkg + "ID", "1");
-		ListaAziendeActivity activity = Robolectric.buildActivity(ListaAziendeActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		ListaAziendeActivity activity = open(ListaAziendeActivity.class, "1");
 		ListView list = (ListView) activity.findViewById(R.id.lvMain);
 		assertEquals(2, list.getAdapter().getCount());
 
@@ -58,9 +49,7 @@ public class ListaAziendeActivityTest extends WithWebService {
 
 	@Test
 	public void countsAreHiddenWhenThereAreNone() {
-		Intent intent = new Intent(app, ListaAziendeActivity.class).putExtra(pkg + "ID", "2");
-		ListaAziendeActivity activity = Robolectric.buildActivity(ListaAziendeActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		ListaAziendeActivity activity = open(ListaAziendeActivity.class, "2");
 		ListView list = (ListView) activity.findViewById(R.id.lvMain);
 		View ferramenta = list.getAdapter().getView(0, null, list);
 		assertEquals("Ferramenta Rossi", text(ferramenta, R.id.tvNomeAzienda));

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fm.mitetec.R;
 
@@ -24,10 +23,6 @@ public class ListePromoEventiTest extends WithWebService {
 	@Before
 	public void utc() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Stores favourite "12", opens the list and checks the rows' ids, headers and the tap. */

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fm.mitetec.R;
 

@@ -1,12 +1,19 @@
 package com.mitetec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fm.mitetec.R;
 
 import com.mitetec.models.DBHelper;
 import com.mitetec.webservice.WebServiceStub;
@@ -17,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -49,6 +57,14 @@ public abstract class WithWebService {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
+	/** Opens the screen with an id, as the app does, and lets its loading finish. */
+	protected <T extends Activity> T open(Class<T> screen, String id) {
+		Intent intent = new Intent(app, screen).putExtra(pkg + "ID", id);
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
 	/** Runs what is posted to the UI thread until the condition holds (images come from other threads). */
 	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -61,5 +77,21 @@ public abstract class WithWebService {
 	/** the width of the image shown, which tells the placeholders apart */
 	protected static int widthOf(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** the map, call, mail and web buttons, in that order, show their disabled images */
+	protected static void assertDisabled(Activity activity, int... buttons) {
+		int[] disabled = { R.drawable.buttlente_dis, R.drawable.butttel_dis, R.drawable.buttmail_dis, R.drawable.buttweb_dis };
+		for (int i = 0; i < buttons.length; i++) {
+			assertEquals(disabled[i], shadowOf(((ImageView) activity.findViewById(buttons[i])).getDrawable()).getCreatedFromResId());
+		}
 	}
 }
