@@ -32,11 +32,6 @@ public class InfoActivityTest {
 		assertTrue(shadowOf(webView).getLastLoadData().data.contains("Promozioni ed Eventi"));
 
 		int[] buttons = { R.id.btnCategorie, R.id.btnPromo, R.id.btnEventi };
-		Class<?>[] screens = { MainActivity.class, ListaPromoActivity.class, ListaEventiActivity.class };
-		for (int i = 0; i < buttons.length; i++) {
-			activity.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(),
-					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		}
+		WithWebService.assertOpens(activity, buttons, MainActivity.class, ListaPromoActivity.class, ListaEventiActivity.class);
 	}
 }

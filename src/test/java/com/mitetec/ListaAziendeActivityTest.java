@@ -40,11 +40,7 @@ public class ListaAziendeActivityTest extends WithWebService {
 		assertEquals("11", opened.getStringExtra(pkg + "ID"));
 
 		int[] buttons = { R.id.btnCategorie, R.id.btnPromo, R.id.btnEventi, R.id.btnInfo };
-		Class<?>[] screens = { MainActivity.class, ListaPromoActivity.class, ListaEventiActivity.class, InfoActivity.class };
-		for (int i = 0; i < buttons.length; i++) {
-			activity.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		}
+		assertOpens(activity, buttons, MainActivity.class, ListaPromoActivity.class, ListaEventiActivity.class, InfoActivity.class);
 	}
 
 	@Test

@@ -47,11 +47,7 @@ public class MainActivityTest extends WithWebService {
 		assertEquals("2", opened.getStringExtra(pkg + "ID"));
 
 		int[] buttons = { R.id.btnPromo, R.id.btnEventi, R.id.btnInfo };
-		Class<?>[] screens = { ListaPromoActivity.class, ListaEventiActivity.class, InfoActivity.class };
-		for (int i = 0; i < buttons.length; i++) {
-			activity.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		}
+		assertOpens(activity, buttons, ListaPromoActivity.class, ListaEventiActivity.class, InfoActivity.class);
 
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

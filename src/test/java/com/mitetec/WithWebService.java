@@ -94,4 +94,12 @@ public abstract class WithWebService {
 			assertEquals(disabled[i], shadowOf(((ImageView) activity.findViewById(buttons[i])).getDrawable()).getCreatedFromResId());
 		}
 	}
+
+	/** each button, tapped in turn, starts the screen at the same place */
+	protected static void assertOpens(Activity activity, int[] buttons, Class<?>... screens) {
+		for (int i = 0; i < buttons.length; i++) {
+			activity.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
 }
