@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mitetec.models.AlertDialogManager;
 import com.mitetec.models.Azienda;
 import com.mitetec.models.ImageLoader;
 import com.mitetec.models.JSONParser;
@@ -101,7 +102,7 @@ public class DettaglioAzendaActivity extends Activity {
  		Log.d(TAG, "mIdAzienda: "+mIdAzienda);
 		
 		// Placeholder so the click listeners and onPostExecute always have an object.
-		// doInBackground replaces it only when parsing succeeds.
+		// doInBackground replaces it when a reply arrives.
 		azienda = new Azienda();
 		new LoadAsync().execute();		
 		
@@ -247,6 +248,13 @@ public class DettaglioAzendaActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The promo list is set only when the whole reply was read; without it the business
+			// could not be loaded and the placeholder is not shown.
+			if(azienda.getListPromo()==null){
+				new AlertDialogManager().showAlertDialog(DettaglioAzendaActivity.this, "Errore di connessione",
+						"Impossibile caricare i dati", false);
+				return;
+			}
 			
 			tvCategoriaAz.setText(azienda.getCategoria());
 			tvNomeAz.setText(azienda.getNome());

@@ -98,6 +98,8 @@ public class ServiceContentProvider extends ContentProvider {
 		}
 		//cancella e opera sul db selezionato
 		int count = db.delete(path, where, whereArgs);
+		// Same notification as insert, so open lists drop the deleted rows.
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 

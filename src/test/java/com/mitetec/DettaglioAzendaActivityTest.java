@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.fm.mitetec.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DettaglioAzendaActivityTest extends WithWebService {
 
@@ -74,5 +75,12 @@ public class DettaglioAzendaActivityTest extends WithWebService {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rlPromoAz).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.rlEventiAz).getVisibility());
 		assertEquals(View.GONE, open(DettaglioAzendaActivity.class, "12").findViewById(R.id.rlPromoAz).getVisibility());
+	}
+
+	@Test
+	public void aBusinessThatCannotBeLoadedShowsAnAlertAndNoPlaceholder() {
+		DettaglioAzendaActivity activity = open(DettaglioAzendaActivity.class, "99");
+		assertEquals("Errore di connessione", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("", text(activity, R.id.tvTel));
 	}
 }

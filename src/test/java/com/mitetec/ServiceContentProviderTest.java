@@ -3,12 +3,15 @@ package com.mitetec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Test;
 
@@ -39,8 +42,17 @@ public class ServiceContentProviderTest extends WithWebService {
 			assertEquals("7", c.getString(1));
 			assertEquals("Titolo 7", c.getString(2));
 			assertEquals("2000", c.getString(6));
-			c.close();
+			final boolean[] changed = { false };
+			c.registerContentObserver(new ContentObserver(null) {
+				@Override
+				public void onChange(boolean selfChange) {
+					changed[0] = true;
+				}
+			});
 			assertEquals(1, resolver.delete(uris[t], idColumns[t] + " = ?", new String[] { "7" }));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue("an open list hears of the delete", changed[0]);
+			c.close();
 			c = resolver.query(uris[t], null, null, null, null);
 			assertEquals(0, c.getCount());
 			c.close();
