@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mitetec.models.AlertDialogManager;
 import com.mitetec.models.ImageLoader;
 import com.mitetec.models.JSONParser;
 import com.mitetec.models.Promo;
@@ -51,6 +52,7 @@ public class DettaglioEventoActivity extends Activity{
 	private long	countDown;
 	private boolean pref = false;
 	private MyCount counter;
+	private AsyncTask<Void, Void, Void> load;
 	private String  pkg;
 	
 	private TextView 	tvValido,
@@ -125,7 +127,7 @@ public class DettaglioEventoActivity extends Activity{
 		pref = checkPref();
 			
 		//Load Content
-		new LoadAsync().execute();		
+		load = new LoadAsync().execute();		
 		
 		//Listeners
 		 ivPreferita.setOnClickListener(new OnClickListener() {
@@ -259,7 +261,14 @@ public class DettaglioEventoActivity extends Activity{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-
+			// The dates come only from a reply; without them the event could not be loaded, and
+			// neither the countdown nor the star can work.
+			if(evento.getDataFine().equals(""))
+			{
+				ivPreferita.setOnClickListener(null);
+				new AlertDialogManager().showAlertDialog(DettaglioEventoActivity.this, "Errore di connessione", "Impossibile caricare i dati", false);
+				return;
+			}
 			
 			//set all values
 			tvNomeAz.setText(evento.getNomeazienda());
@@ -525,7 +534,7 @@ public class DettaglioEventoActivity extends Activity{
         
         for (ResolveInfo info : resInfo) {
             if (info.activityInfo.packageName.toLowerCase().contains(type) || info.activityInfo.name.toLowerCase().contains(type) ) {
-                share.putExtra(Intent.EXTRA_SUBJECT,  "test");
+                share.putExtra(Intent.EXTRA_SUBJECT,  subject);
                 share.putExtra(Intent.EXTRA_TEXT,     text);
                 share.setPackage(info.activityInfo.packageName);
                 found = true;
@@ -547,6 +556,8 @@ public class DettaglioEventoActivity extends Activity{
     @Override
     protected void onDestroy() {
             super.onDestroy();
+            // a load still running would start the timer after this
+            load.cancel(false);
             if (counter != null) {
                 counter.onFinish();
                 counter.cancel();

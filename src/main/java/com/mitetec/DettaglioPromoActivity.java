@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mitetec.models.AlertDialogManager;
 import com.mitetec.models.ImageLoader;
 import com.mitetec.models.JSONParser;
 import com.mitetec.models.Promo;
@@ -66,6 +67,7 @@ public class DettaglioPromoActivity extends Activity {
 	private long currentTime = 0;
 	private long countDown;
 	private MyCount counter;
+	private AsyncTask<Void, Void, Void> load;
 	private String mIdPromo;
 	private Promo promozione;
 	private String pkg;
@@ -119,7 +121,7 @@ public class DettaglioPromoActivity extends Activity {
 		
 		pref = checkPref();
 		
-		new LoadAsync().execute();
+		load = new LoadAsync().execute();
 
 		ivPreferita.setOnClickListener(new View.OnClickListener() {
 
@@ -304,7 +306,7 @@ public class DettaglioPromoActivity extends Activity {
 				if (info.activityInfo.packageName.toLowerCase().contains(type)
 						|| info.activityInfo.name.toLowerCase().contains(type)) {
 
-					share.putExtra(Intent.EXTRA_SUBJECT, "test");
+					share.putExtra(Intent.EXTRA_SUBJECT, subject);
 					share.putExtra(Intent.EXTRA_TEXT, text);
 					share.setPackage(info.activityInfo.packageName);
 
@@ -326,6 +328,8 @@ public class DettaglioPromoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a load still running would start the timer after this
+		load.cancel(false);
 		// the timer only exists once the promotion has been loaded
 		if (counter != null) {
 			counter.onFinish();
@@ -390,6 +394,14 @@ public class DettaglioPromoActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The dates come only from a reply; without them the promotion could not be loaded,
+			// and neither the countdown nor the star can work.
+			if(promozione.getDataFine().equals("")){
+				ivPreferita.setOnClickListener(null);
+				new AlertDialogManager().showAlertDialog(DettaglioPromoActivity.this, "Errore di connessione",
+						"Impossibile caricare i dati", false);
+				return;
+			}
 			tvNomeAz.setText(promozione.getNomeazienda());
 			tvIndirizzo.setText(promozione.getIndirizzo());
 			tvLocalita.setText(promozione.getLocalita());

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mitetec.models.AlertDialogManager;
 import com.mitetec.models.Azienda;
 import com.mitetec.models.ImageLoader;
 import com.mitetec.models.JSONParser;
@@ -194,6 +195,7 @@ public class ListaAziendeActivity extends Activity {
 		
 		private JSONParser parser;
 		private List<Azienda> listaAziende = new ArrayList<Azienda>();
+		private boolean errore = false;
 	
 		@Override 
 		protected void onPreExecute() {
@@ -240,6 +242,7 @@ public class ListaAziendeActivity extends Activity {
 				listaAziende = parser.getAziendefromJson(result);
 			} catch (Exception e) {
 				Log.e(TAG, "LoadAsync(),Exception: "+e);
+				errore = true;
 			}			
 
 			return null;
@@ -258,6 +261,8 @@ public class ListaAziendeActivity extends Activity {
 			// The adapter is attached even when nothing was loaded, so the list shows up empty
 			// instead of staying unset.
 			lvAziende.setAdapter(adapter);	
+			if(errore)
+				new AlertDialogManager().showAlertDialog(ListaAziendeActivity.this, "Errore di connessione", "Impossibile caricare i dati", false);
 					
 			lvAziende.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mitetec.models.AlertDialogManager;
 import com.mitetec.models.Evento;
 import com.mitetec.models.ImageLoader;
 import com.mitetec.models.JSONParser;
@@ -115,6 +116,7 @@ public class ListaEventiActivity extends Activity{
 		private JSONParser parser;
 		private List<Evento> listaEvento = new ArrayList<Evento>();
 		private List<Evento> listaEventoPref = new ArrayList<Evento>();
+		private boolean errore = false;
 
 		@Override
 		protected void onPreExecute(){
@@ -137,6 +139,7 @@ public class ListaEventiActivity extends Activity{
 				e.setPref(true);
 				listaEventoPref.add(e);
 			}
+			c.close();
 			
 			parser = new JSONParser();
 			
@@ -178,6 +181,7 @@ public class ListaEventiActivity extends Activity{
 				
 			} catch (Exception e) { 
 				Log.e(TAG,"LoadAsync(),Exception: "+e);
+				errore = true;
 			}
 			
 			return null;
@@ -217,6 +221,8 @@ public class ListaEventiActivity extends Activity{
 			}	
 			
 			lvMain.setAdapter(adapter);
+			if(errore)
+				new AlertDialogManager().showAlertDialog(ListaEventiActivity.this, "Errore di connessione", "Impossibile caricare i dati", false);
 			lvMain.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 				@Override

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mitetec.models.AlertDialogManager;
 import com.mitetec.models.ImageLoader;
 import com.mitetec.models.JSONParser;
 import com.mitetec.models.Promo;
@@ -117,6 +118,7 @@ public class ListaPromoActivity extends Activity{
 		private JSONParser parser;
 		private List<Promo> listaPromo = new ArrayList<Promo>();
 		private List<Promo> listaPromoPref = new ArrayList<Promo>();
+		private boolean errore = false;
 		
 		@Override
 		protected void onPreExecute(){
@@ -140,6 +142,7 @@ public class ListaPromoActivity extends Activity{
 				p.setmPref(true);
 				listaPromoPref.add(p);
 			}
+			c.close();
 			
 			parser = new JSONParser();
 			
@@ -181,6 +184,7 @@ public class ListaPromoActivity extends Activity{
 				
 			} catch (Exception e) { 
 				Log.e(TAG,"LoadAsync(),Exception: "+e);
+				errore = true;
 			}
 			
 			return null;
@@ -218,6 +222,8 @@ public class ListaPromoActivity extends Activity{
 			}	
 			
 			lvMain.setAdapter(adapter);
+			if(errore)
+				new AlertDialogManager().showAlertDialog(ListaPromoActivity.this, "Errore di connessione", "Impossibile caricare i dati", false);
 			lvMain.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 				@Override

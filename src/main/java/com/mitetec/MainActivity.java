@@ -312,6 +312,7 @@ public class MainActivity extends Activity {
 	private class LoadAsync extends AsyncTask<Void, Void, Void> {
 		private JSONParser parser;
 		private List<Categoria> listaCat = new ArrayList<Categoria>();
+		private boolean errore = false;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -341,8 +342,9 @@ public class MainActivity extends Activity {
 				listaCat = parser.getCategoriafromJson(s);
 			} catch (Exception e) {
 				// On any failure the list keeps its earlier value, and onPostExecute still
-				// attaches the adapter, possibly empty.
+				// attaches the adapter, possibly empty, and tells the user.
 				Log.e(TAG, "LoadAsync(),Exception: " + e);
+				errore = true;
 			}
 			return null;
 		}
@@ -358,6 +360,8 @@ public class MainActivity extends Activity {
 				}
 			}
 			lvMain.setAdapter(adapter);
+			if (errore)
+				alert.showAlertDialog(MainActivity.this, "Errore di connessione", "Impossibile caricare i dati", false);
 			lvMain.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,

@@ -20,6 +20,8 @@ import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DettaglioPromoEventoTest extends WithWebService {
@@ -104,5 +106,15 @@ public class DettaglioPromoEventoTest extends WithWebService {
 		Uri table = ServiceContentProvider.TABLE2_CONTENT_URI;
 		assertEquals(1, tapStar(activity, table, "evento_id", "1"));
 		assertEquals(0, tapStar(activity, table, "evento_id", "1"));
+	}
+
+	@Test
+	public void aPromotionOrEventThatCannotBeLoadedShowsAnAlertAndStoresNoStar() {
+		Activity promo = open(DettaglioPromoActivity.class, "99");
+		assertEquals(0, tapStar(promo, ServiceContentProvider.TABLE1_CONTENT_URI, "promo_id", "99"));
+		Activity evento = open(DettaglioEventoActivity.class, "99");
+		assertEquals(0, tapStar(evento, ServiceContentProvider.TABLE2_CONTENT_URI, "evento_id", "99"));
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertEquals("Errore di connessione", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }
