@@ -102,7 +102,7 @@ public class DettaglioAzendaActivity extends Activity {
  		Log.d(TAG, "mIdAzienda: "+mIdAzienda);
 		
 		// Placeholder so the click listeners and onPostExecute always have an object.
-		// doInBackground replaces it when a reply arrives.
+		// doInBackground replaces it whenever the reply's XML can be read.
 		azienda = new Azienda();
 		new LoadAsync().execute();		
 		
