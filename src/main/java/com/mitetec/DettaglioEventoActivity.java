@@ -140,7 +140,7 @@ public class DettaglioEventoActivity extends Activity{
 					getContentResolver().delete(ServiceContentProvider.TABLE2_CONTENT_URI, "evento_id" + " = ?", new String[] { mIdEvento });
 					pref = false;
 				}
-				else //add
+				else if (!evento.getDataFine().equals("")) //add, once the event is loaded and has its dates
 				{
 					ivPreferita.setImageResource(R.drawable.stellapreferita);
 					
@@ -261,11 +261,9 @@ public class DettaglioEventoActivity extends Activity{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// The dates come only from a reply; without them the event could not be loaded, and
-			// neither the countdown nor the star can work.
+			// The dates come only from a reply; without them the event could not be loaded.
 			if(evento.getDataFine().equals(""))
 			{
-				ivPreferita.setOnClickListener(null);
 				new AlertDialogManager().showAlertDialog(DettaglioEventoActivity.this, "Errore di connessione", "Impossibile caricare i dati", false);
 				return;
 			}

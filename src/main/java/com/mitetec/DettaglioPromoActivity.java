@@ -132,7 +132,7 @@ public class DettaglioPromoActivity extends Activity {
 					getContentResolver().delete(ServiceContentProvider.TABLE1_CONTENT_URI,
 							"promo_id = ?", new String[] { mIdPromo });
 					pref = false;
-				}else{
+				}else if(!promozione.getDataFine().equals("")){ // no dates until the promotion is loaded
 					ivPreferita.setImageResource(R.drawable.stellapreferita);
 					long miniz = Long.parseLong(promozione.getDataInizio());
 					long iniz = miniz / 1000;
@@ -394,10 +394,8 @@ public class DettaglioPromoActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// The dates come only from a reply; without them the promotion could not be loaded,
-			// and neither the countdown nor the star can work.
+			// The dates come only from a reply; without them the promotion could not be loaded.
 			if(promozione.getDataFine().equals("")){
-				ivPreferita.setOnClickListener(null);
 				new AlertDialogManager().showAlertDialog(DettaglioPromoActivity.this, "Errore di connessione",
 						"Impossibile caricare i dati", false);
 				return;
