@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
 public class ListaAziendeActivity extends Activity {
 	private static final String TAG = "miteTec";
 
-	private String mIdAzienda;	
+	private String mIdCategoria;	
 	
 	private ListView lvAziende; 
 	private CustomAdapter adapter;
@@ -102,7 +102,7 @@ public class ListaAziendeActivity extends Activity {
 		Intent intent = getIntent();
 		// The id arrives under the key package name + "ID", the same scheme used for the extras
 		// sent when a row is clicked.
-		mIdAzienda = intent.getStringExtra(pkg+"ID");
+		mIdCategoria = intent.getStringExtra(pkg+"ID");
 		imageLoader = new ImageLoader(getApplicationContext());
 		
 		// getView inflates its own row layout, which is why the adapter is built with resource id
@@ -133,7 +133,6 @@ public class ListaAziendeActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			final ViewHolder holder;
-			final int pos = position;
 
 			if (convertView == null) {
 				convertView = mLayoutInflater.inflate(R.layout.row_azienda, parent, false);
@@ -152,7 +151,7 @@ public class ListaAziendeActivity extends Activity {
 			
 			// Rows are recycled, so every branch below sets visibility and text explicitly.
 			// Otherwise a row hidden for one company could stay hidden for the next.
-			Azienda azienda = getItem(pos);
+			Azienda azienda = getItem(position);
 			holder.tvNome.setText(azienda.getNome());		
 			holder.tvID.setText(azienda.getId());
 			holder.tvSottotitolo.setText(azienda.getSottotitolo());
@@ -208,7 +207,7 @@ public class ListaAziendeActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			parser = new JSONParser();
 			// escape the id so it cannot alter the SOAP body
-			String idCategoria = mIdAzienda == null ? null : TextUtils.htmlEncode(mIdAzienda);
+			String idCategoria = mIdCategoria == null ? null : TextUtils.htmlEncode(mIdCategoria);
 			// When no id extra was passed, string concatenation writes the text "null" into the
 			// idcategoria element.
 			String xmlCall ="<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><getElencoAziendePerCategoria xmlns=\"http://mitetec.org/\"><idcategoria>"
@@ -273,10 +272,10 @@ public class ListaAziendeActivity extends Activity {
 					// Azienda object. getView must therefore keep filling tvNomeAzienda and
 					// tvIdAzienda.
 					TextView tvNome = (TextView) arg1.findViewById(R.id.tvNomeAzienda);
-					TextView tvTime = (TextView) arg1.findViewById(R.id.tvIdAzienda);
+					TextView tvID = (TextView) arg1.findViewById(R.id.tvIdAzienda);
 					
-					intent.putExtra(new StringBuilder(String.valueOf(pkg)).append("NOME").toString(), tvNome.getText().toString());
-					intent.putExtra(new StringBuilder(String.valueOf(pkg)).append("ID").toString(), tvTime.getText().toString());
+					intent.putExtra(pkg+"NOME", tvNome.getText().toString());
+					intent.putExtra(pkg+"ID", tvID.getText().toString());
 					
 					startActivity(intent);					
 				}
