@@ -239,22 +239,22 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		AlertDialog ad_gopro = new AlertDialog.Builder(this).create();
-		ad_gopro.setTitle("Vuoi uscire?");
-		ad_gopro.setMessage("Sei sicuro di voler uscire?");
-		ad_gopro.setIcon(R.drawable.ic_launcher);
+		AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+		exitDialog.setTitle("Vuoi uscire?");
+		exitDialog.setMessage("Sei sicuro di voler uscire?");
+		exitDialog.setIcon(R.drawable.ic_launcher);
 
 		// "no" only dismisses the dialog, while "si" finishes the activity.
-		ad_gopro.setButton("no", new DialogInterface.OnClickListener() {
+		exitDialog.setButton("no", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		ad_gopro.setButton2("si", new DialogInterface.OnClickListener() {
+		exitDialog.setButton2("si", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
-		ad_gopro.show();
+		exitDialog.show();
 	}
 
 	@Override
@@ -265,7 +265,6 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 
