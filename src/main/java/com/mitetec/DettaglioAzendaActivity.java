@@ -21,6 +21,7 @@ import com.fm.mitetec.R;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -219,8 +220,8 @@ public class DettaglioAzendaActivity extends Activity {
 					"</soap:Body>" +
 					"</soap:Envelope>";
 			try{
-				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();			
-	            org.apache.http.client.methods.HttpPost httppost = new HttpPost("http://www.soap-service.example/webservice/service.asmx");
+				HttpClient httpclient = new DefaultHttpClient();			
+	            HttpPost httppost = new HttpPost("http://www.soap-service.example/webservice/service.asmx");
 	            StringEntity se = new StringEntity(xml,"UTF-8");
 	            se.setContentType("text/xml");
 	            httppost.setEntity(se);
@@ -280,7 +281,7 @@ public class DettaglioAzendaActivity extends Activity {
 				rlPromoAz.setVisibility(View.VISIBLE);
 				// Only the first three promos have an image. Any further entries are ignored here.
 				for(int i=0; i<azienda.getListPromo().size(); i++){
-					switch((int)i){
+					switch(i){
 					case 0: ivPromo1.setVisibility(View.VISIBLE);break;
 					case 1: ivPromo2.setVisibility(View.VISIBLE);break;
 					case 2: ivPromo3.setVisibility(View.VISIBLE);break;
@@ -296,7 +297,7 @@ public class DettaglioAzendaActivity extends Activity {
 				if(azienda.getListEventi().size()>0){
 					rlEventiAz.setVisibility(View.VISIBLE);
 					for(int i=0; i<azienda.getListEventi().size(); i++){
-						switch((int)i){
+						switch(i){
 						case 0: ivEvento1.setVisibility(View.VISIBLE);break;
 						case 1: ivEvento2.setVisibility(View.VISIBLE);break;
 						case 2: ivEvento3.setVisibility(View.VISIBLE);break;

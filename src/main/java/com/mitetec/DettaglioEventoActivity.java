@@ -39,6 +39,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class DettaglioEventoActivity extends Activity{
@@ -244,8 +245,8 @@ public class DettaglioEventoActivity extends Activity{
 				
 				 XMLParser parse = new XMLParser();
 				 
-				 org.w3c.dom.Document doc = parse.getDomElement(result);
-				 org.w3c.dom.Element e = (Element) doc.getElementsByTagName("getPromoEventiResult").item(0);
+				 Document doc = parse.getDomElement(result);
+				 Element e = (Element) doc.getElementsByTagName("getPromoEventiResult").item(0);
 				 
 				 String str = "{\"promozione\" : " + parse.getElementValue(e) + "}";
 				 
@@ -416,11 +417,6 @@ public class DettaglioEventoActivity extends Activity{
 			{
 				ivPreferita.setImageResource(R.drawable.buttstelle);
 			}
-			if (!evento.getLocandina().equals(""))
-			{
-				tvLocandina.setVisibility(View.VISIBLE);
-			}
-			
 			if (!evento.getLocandina().equals(""))
 			{
 				tvLocandina.setVisibility(View.VISIBLE);
