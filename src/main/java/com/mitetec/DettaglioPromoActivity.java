@@ -249,11 +249,11 @@ public class DettaglioPromoActivity extends Activity {
 			long secs = millisUntilFinished / 1000;
 			int giorni = (int) (secs / 86400);
 			int quand_giorni = giorni * 86400;
-			int sott_giorni = (int) ((secs - quand_giorni));
-			int ore = (int) (sott_giorni / 3600);
+			int sott_giorni = (int) (secs - quand_giorni);
+			int ore = sott_giorni / 3600;
 			int quand_oremin = ore * 3600;
-			int sott_oremin = (int) ((sott_giorni - quand_oremin));
-			int min = (int) (sott_oremin / 60);
+			int sott_oremin = sott_giorni - quand_oremin;
+			int min = sott_oremin / 60;
 			if(giorni > 0)
 				tvDay.setText(giorni + "");
 			else
@@ -432,11 +432,11 @@ public class DettaglioPromoActivity extends Activity {
 			long countSec = countDown / 1000;
 			int giorni = (int) (countSec / 86400);
 			int quand_giorni = giorni * 86400;
-			int sott_giorni = (int) ((countSec - quand_giorni));
-			int ore = (int) (sott_giorni / 3600);
+			int sott_giorni = (int) (countSec - quand_giorni);
+			int ore = sott_giorni / 3600;
 			int quand_oremin = ore * 3600;
-			int sott_oremin = (int) ((sott_giorni - quand_oremin));
-			int min = (int) (sott_oremin / 60);
+			int sott_oremin = sott_giorni - quand_oremin;
+			int min = sott_oremin / 60;
 			if (giorni > 0)
 				tvDay.setText(giorni + "");
 			else
